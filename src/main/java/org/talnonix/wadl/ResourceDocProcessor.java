@@ -134,14 +134,13 @@ public class ResourceDocProcessor implements DocProcessor {
 		String correctedComment = newCommentText;
 		
 		// Matches are found in the unmodified input, while replacements go into correctedComment.
-		// For example, "see {@link Foo}" becomes "see  Foo" with a space, because only the tag
-		// prefix and brace are removed.
+		// For example, "see {@link Foo}" becomes "see Foo".
 		Matcher matcher = LINK_DOC_TAG_PATTERN.matcher(newCommentText);
 		while (matcher.find()) {
 			String originalLink = matcher.group();
 			String correctedLink = StringUtils.replace(originalLink, "{@link", "");
 			correctedLink = StringUtils.replace(correctedLink, "}", "");
-			correctedLink = StringUtils.replace(correctedLink, "\\s", "");
+			correctedLink = StringUtils.deleteWhitespace(correctedLink);
 			correctedComment = StringUtils.replace(correctedComment, originalLink, correctedLink);
 		}
 		
@@ -150,7 +149,7 @@ public class ResourceDocProcessor implements DocProcessor {
 			String originalLink = matcher.group();
 			String correctedLink = StringUtils.replace(originalLink, "{@code", "");
 			correctedLink = StringUtils.replace(correctedLink, "}", "");
-			correctedLink = StringUtils.replace(correctedLink, "\\s", "");
+			correctedLink = StringUtils.deleteWhitespace(correctedLink);
 			correctedComment = StringUtils.replace(correctedComment, originalLink, correctedLink);
 		}
 		

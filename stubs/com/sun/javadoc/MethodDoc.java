@@ -1,0 +1,12 @@
+/* Stand-in for the javadoc doclet API that left the JDK at version 13: only the members that are called. */
+package com.sun.javadoc;
+
+public interface MethodDoc {
+	String name();
+	String qualifiedName();
+	String commentText();
+	Tag[] tags();
+	Tag[] tags(String tagname);
+	ParamTag[] paramTags();
+	Parameter[] parameters();
+}
