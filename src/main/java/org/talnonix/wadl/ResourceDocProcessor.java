@@ -52,7 +52,8 @@ public class ResourceDocProcessor implements DocProcessor {
 	@Override
 	public void processClassDoc(ClassDoc classDoc, ClassDocType classDocType) {
 		// Only the first declared interface is used as the source for {@inheritDoc}; a class with
-		// no interfaces leaves the previous value in place.
+		// no interfaces has none.
+		this.interfaceType = null;
 		if (classDoc.interfaces().length != 0) {
 			this.interfaceType = classDoc.interfaces()[0];
 		}
@@ -61,7 +62,7 @@ public class ResourceDocProcessor implements DocProcessor {
 
 	@Override
 	public void processMethodDoc(MethodDoc methodDoc, MethodDocType methodDocType) {
-		if (StringUtils.contains(methodDoc.commentText(), INHERIT_DOC_TAG)) {
+		if (this.interfaceType != null && StringUtils.contains(methodDoc.commentText(), INHERIT_DOC_TAG)) {
 			// interfaceType is whatever the most recent processClassDoc call stored, so class docs
 			// must be processed before the methods of the same class.
 			MethodDoc[] overridenMethodDocs = this.interfaceType.methods(false);
@@ -79,7 +80,8 @@ public class ResourceDocProcessor implements DocProcessor {
 				}
 			}
 		} else {
-			// Text without {@inheritDoc} is copied as it is, with no {@link} or {@code} stripping.
+			// Text without {@inheritDoc}, or in a class with no interface, is copied as it is, with no
+			// {@link} or {@code} stripping.
 			methodDocType.setCommentText(methodDoc.commentText());
 		}
 	}

@@ -87,11 +87,13 @@ public class ResourceDocExample {
 				annotated("id", "javax.ws.rs.PathParam", "id"), annotated("expand", "javax.ws.rs.QueryParam", "expand")),
 			new Method("ping", "Answers {@code pong}, see {@link UserApi}.", new ParamTag[0])
 		}, userApi);
+		MethodDoc[] inherited = { new Method("get", "{@inheritDoc}", new ParamTag[0]) };
 		ResourceDoclet.start(new Root(new String[][] {
 			{ "-output", args[0] },
 			{ "-classpath", System.getProperty("java.class.path") },
 			{ "-processors", "org.talnonix.wadl.ResourceDocProcessor" }
-		}, new ClassDoc[] { userResource }));
+		}, new ClassDoc[] {
+			new Type("example.HealthResource", "", inherited), userResource, new Type("example.AdminResource", "", inherited) }));
 	}
 
 }

@@ -32,7 +32,7 @@ public class ResourceDocProcessorTest {
 	}
 
 	private String read(String path) throws Exception {
-		return XPathFactory.newInstance().newXPath().evaluate("/resourceDoc/classDocs/classDoc/" + path, resourceDoc);
+		return XPathFactory.newInstance().newXPath().evaluate("/resourceDoc/classDocs/classDoc[className='example.UserResource']/" + path, resourceDoc);
 	}
 
 	@Test
@@ -46,6 +46,9 @@ public class ResourceDocProcessorTest {
 		String paramDoc = "methodDocs/methodDoc[methodName='get']/paramDocs/paramDoc[paramName='id']/";
 		assertEquals("javax.ws.rs.PathParam", read(paramDoc + "annotationDocs/annotationDoc/annotationTypeName"));
 		assertEquals("id", read(paramDoc + "annotationDocs/annotationDoc/attributes/attribute/value"));
+		// A class with no interface, before or after UserResource, has nothing to inherit from.
+		assertEquals("{@inheritDoc}", read("preceding-sibling::classDoc/methodDocs/methodDoc/commentText"));
+		assertEquals("{@inheritDoc}", read("following-sibling::classDoc/methodDocs/methodDoc/commentText"));
 	}
 
 	@Test
